@@ -1817,34 +1817,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         @Override
         protected String doInBackground(String... urls) {
-
-            try {
-                //Create a URL object holding our url
-                URL url = new URL(urls[0]);
-
-                //Create a connection
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setConnectTimeout(12000);
-                connection.setRequestProperty("Accept-Charset", "UTF-8");
-                connection.setRequestProperty("User-Agent", "Mozilla/5.0");
-                if (connection.getResponseCode() == 200) {
-                    //Success
-                    InputStream responseBody = connection.getInputStream();
-
-                    //Our method to convert stream to string
-                    server_response = readStream(responseBody);
-                    Log.v("CatalogClient e", server_response);
-                }
-            } catch (MalformedURLException e) {
-                Log.e("Response", "wORD VALUE 1: " + e);
-                e.printStackTrace();
-
-            } catch (IOException e) {
-                e.printStackTrace();
-                Log.e("Response", "wORD VALUE 2: " + e);
-
-            }
-
+            server_response = requestTrans(urls[0]);
             return null;
         }
 
@@ -1898,7 +1871,40 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
     }
 
 
-    private String readStream(InputStream is) {
+    // The translation request: GET the url, the response body or null
+    static String requestTrans(String address) {
+        String server_response = null;
+        try {
+            //Create a URL object holding our url
+            URL url = new URL(address);
+
+            //Create a connection
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(12000);
+            connection.setRequestProperty("Accept-Charset", "UTF-8");
+            connection.setRequestProperty("User-Agent", "Mozilla/5.0");
+            if (connection.getResponseCode() == 200) {
+                //Success
+                InputStream responseBody = connection.getInputStream();
+
+                //Our method to convert stream to string
+                server_response = readStream(responseBody);
+                Log.v("CatalogClient e", server_response);
+            }
+        } catch (MalformedURLException e) {
+            Log.e("Response", "wORD VALUE 1: " + e);
+            e.printStackTrace();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            Log.e("Response", "wORD VALUE 2: " + e);
+
+        }
+
+        return server_response;
+    }
+
+    static String readStream(InputStream is) {
         BufferedReader reader = null;
         StringBuffer response = new StringBuffer();
         try {
@@ -1921,7 +1927,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         return response.toString();
     }
 
-    private static String parseResult(String inputJson) throws Exception {
+    static String parseResult(String inputJson) throws Exception {
 
         String resultString = "";
         try {
