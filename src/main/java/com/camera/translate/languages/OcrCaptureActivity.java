@@ -2061,7 +2061,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
     }
 
     private void InsertData(final String source, final String dist, final Context context) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        // Year first, so that ORDER BY Times finds the oldest row
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
         Date date = new Date();
         // Insert
@@ -2227,6 +2228,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 Translate translate = TranslateOptions.newBuilder().setCredentials(ServiceAccountCredentials.fromStream(credentialsStream)).build().getService();
                 Translation  tobscure = translate.translate(keyword1, Translate.TranslateOption.format("text"), Translate.TranslateOption.targetLanguage(distLang));
                 String translatedText = tobscure.getTranslatedText();
+                // Views are touched on the main thread only
+                runOnUiThread(() -> {
                 TextView title = (TextView) OcrCaptureActivity.this.findViewById(R.id.title);
                 title.setText(translatedText);
                 arrowLang.setVisibility(View.VISIBLE);
@@ -2248,10 +2251,13 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
                     }
                 }
+                });
 
             } catch (Exception e) {
+                runOnUiThread(() -> {
                 TextView txtAlert = (TextView) findViewById(R.id.txtAlert);
                 txtAlert.setText(getResources().getString(R.string.no_internet));
+                });
             }
 
             if (executorService != null) {
@@ -2282,14 +2288,19 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
                 Translation tobscure1 = translate.translate(keyword2, Translate.TranslateOption.format("text"), Translate.TranslateOption.targetLanguage(distLang));
                 String translatedText = tobscure1.getTranslatedText();
+                // Views are touched on the main thread only
+                runOnUiThread(() -> {
                 txtResult.setText(translatedText);
                 proBarLoading2.setVisibility(View.GONE);
                 InsertData(editSearch.getText().toString().trim(), translatedText, getApplicationContext());
+                });
 
 
             } catch (Exception e) {
+                runOnUiThread(() -> {
                 TextView txtAlert = (TextView) findViewById(R.id.txtAlert);
                 txtAlert.setText(getResources().getString(R.string.no_internet));
+                });
             }
             if (executorService2 != null) {
                 executorService2.shutdown();

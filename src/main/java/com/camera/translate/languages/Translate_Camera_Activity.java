@@ -3,6 +3,7 @@ package com.camera.translate.languages;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,8 @@ import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.text.TextBlock;
 import com.google.android.gms.vision.text.TextRecognizer;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URLEncoder;
 
 /**
@@ -76,7 +79,13 @@ public class Translate_Camera_Activity extends AppCompatActivity {
 
     // Runs on a worker thread: decode, recognize, translate; the views change on the UI thread.
     private void readPicture(String path) {
-        final Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap picture = null;
+        try (InputStream in = new FileInputStream(path)) {
+            picture = BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            Log.i("Translate_Camera", "Not read: " + path);
+        }
+        final Bitmap bitmap = picture;
         if (bitmap == null) {
             showError();
             return;

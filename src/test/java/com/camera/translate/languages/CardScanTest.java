@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.camera.translate.languages.ui.camera.GraphicOverlay;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,16 +45,19 @@ public class CardScanTest {
         OcrGraphic.viettel2 = "";
     }
 
-    /** Shows the lines to the camera, lets the screen draw what was read, and returns what it opened. */
+    /** Shows the lines to the camera, lets the screen draw what it read, and returns what it opened. */
     private static Intent scan(OcrCaptureActivity main, String... lines) throws Exception {
-        OcrGraphic.txtCount = "";
         TestSupport.feedFrame(lines);
-        View overlay = main.findViewById(R.id.graphicOverlay);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
-        TestSupport.waitFor("the frame's text", () -> {
-            overlay.draw(canvas);
-            return !OcrGraphic.txtCount.isEmpty();
+        GraphicOverlay<OcrGraphic> overlay = main.findViewById(R.id.graphicOverlay);
+        int[] at = new int[2];
+        overlay.getLocationOnScreen(at);
+        float x = at[0] + 100f * overlay.getWidth() / 640;
+        float y = at[1] + 108f * overlay.getHeight() / 480;
+        TestSupport.waitFor("the block " + String.join(" / ", lines), () -> {
+            OcrGraphic graphic = overlay.getGraphicAtLocation(x, y);
+            return graphic != null && graphic.getTextBlock().getValue().equals(String.join("\n", lines));
         });
+        overlay.draw(new Canvas(Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888)));
         return shadowOf(main).getNextStartedActivity();
     }
 

@@ -114,6 +114,7 @@ public class HistoryTest {
         while (res.moveToNext()) {
             sources.add(res.getString(0));
         }
+        res.close();
         dataHelper.CloseBD();
         assertEquals(120, sources.size());
         assertEquals("old 1", sources.get(0));

@@ -159,20 +159,16 @@ public class PhotoTranslateTest {
     public void unreadableOrTextlessPictureShowsTheError() throws Exception {
         File notes = tmp.newFile("notes.png");
         Files.write(notes.toPath(), "not a picture".getBytes("UTF-8"));
-        PhotoImage photo = openPhotoImage();
-        photo.findViewById(R.id.select_photo).performClick();
-        Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
-        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
-        Translate_Camera_Activity screen = translateScreen(photo, notes.getAbsolutePath());
-        assertEquals(screen.getString(R.string.string_txt_img_err), text(screen, R.id.txtSourceCam));
-
         File blank = tmp.newFile("blank.png");
         writePicture(blank, "png");
-        Intent intent = new Intent(photo, Translate_Camera_Activity.class).putExtra("picture", blank.getAbsolutePath());
-        screen = Robolectric.buildActivity(Translate_Camera_Activity.class, intent).setup().get();
-        Translate_Camera_Activity blankScreen = screen;
-        TestSupport.waitFor("the error", () -> text(blankScreen, R.id.txtSourceCam).length() > 0);
-        assertEquals(screen.getString(R.string.string_txt_img_err), text(screen, R.id.txtSourceCam));
-        assertEquals("", text(screen, R.id.txtDistCam));
+        PhotoImage photo = openPhotoImage();
+        for (File picture : new File[]{notes, blank}) {
+            photo.findViewById(R.id.select_photo).performClick();
+            Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
+            shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            Translate_Camera_Activity screen = translateScreen(photo, picture.getAbsolutePath());
+            assertEquals(screen.getString(R.string.string_txt_img_err), text(screen, R.id.txtSourceCam));
+            assertEquals("", text(screen, R.id.txtDistCam));
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.camera.translate.languages.history;
 
 /**
  * One saved translation: the recognized text, its translation, when it was saved
- * (MM/dd/yyyy HH:mm:ss) and its active flag.
+ * (yyyy/MM/dd HH:mm:ss) and its active flag.
  */
 public class History {
 

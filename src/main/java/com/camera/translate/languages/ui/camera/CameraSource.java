@@ -119,6 +119,8 @@ public class CameraSource {
             mCamera = camera;
             mFrameProcessor = frameProcessor;
             mFrameThread = new Thread(frameProcessor, "CameraSource frames");
+            // Like any app thread, it does not keep the process alive on its own.
+            mFrameThread.setDaemon(true);
             mFrameThread.start();
         }
         return this;
