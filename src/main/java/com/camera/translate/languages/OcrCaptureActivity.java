@@ -2152,27 +2152,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         @Override
         protected String doInBackground(String... urls) {
-            try {
-                //Create a URL object holding our url
-                URL url = new URL(urls[0]);
-
-                //Create a connection
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setConnectTimeout(12000);
-                connection.setRequestProperty("Accept-Charset", "UTF-8");
-                connection.setRequestProperty("User-Agent", "Mozilla/5.0");
-                if (connection.getResponseCode() == 200) {
-                    //Success
-                    InputStream responseBody = connection.getInputStream();
-                    //Our method to convert stream to string
-                    server_response = readStream(responseBody);
-                    Log.v("CatalogClient", server_response);
-                }
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            server_response = requestTrans(urls[0]);
             return null;
         }
 
