@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # The Android part of the build, run by Maven before compiling: puts the unpacked AARs' classes on
-# the class path, links the resources with Debian's aapt (R for the app and each AAR), tells
+# the class path, links the resources and assets with Debian's aapt (R for the app and each AAR), tells
 # Robolectric where they are, and makes the stand-in server's certificate stores.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -23,7 +23,7 @@ for a in "$t"/aar/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
     [ -n "$pkg" ] && pkgs+=("$pkg")
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
     --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$t/resources.apk"
 

@@ -31,6 +31,8 @@ public class CardResultActivity extends AppCompatActivity {
         btnCardCall.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new OcrCaptureActivity().BoxResultCard(CardResultActivity.this, CardResultActivity.this, maThe, nhaMang);
+                // The dialog is modal; the call button stays for after its Cancel
+                findViewById(R.id.bottom_sheet).setVisibility(View.VISIBLE);
             }
         });
 

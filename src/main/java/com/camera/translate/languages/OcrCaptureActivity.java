@@ -670,7 +670,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         imgSp2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
-                String url = "https://www.google." + domain + "/search?q=" + title1.getText().toString().trim() + "&tbm=isch";
+                String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim()) + "&tbm=isch";
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
@@ -683,7 +683,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         imgSearch2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
-                String url = "https://www.google." + domain + "/search?q=" + title1.getText().toString().trim();
+                String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim());
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
@@ -696,7 +696,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         imgShop2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
-                String url = "https://www.google." + domain + "/search?q=" + title1.getText().toString().trim() + "&tbm=shop";
+                String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim()) + "&tbm=shop";
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
@@ -709,7 +709,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         imgBook2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
-                String url = "https://www.google." + domain + "/search?q=" + title1.getText().toString().trim() + "&tbm=bks";
+                String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim()) + "&tbm=bks";
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
@@ -748,7 +748,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         imgSp3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
-                String url = "https://www.google." + domain + "/search?q=" + title.getText().toString().trim() + "&tbm=isch";
+                String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim()) + "&tbm=isch";
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
@@ -761,7 +761,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         imgSearch4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
-                String url = "https://www.google." + domain + "/search?q=" + title.getText().toString().trim();
+                String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim());
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
@@ -774,7 +774,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         imgShop3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
-                String url = "https://www.google." + domain + "/search?q=" + title.getText().toString().trim() + "&tbm=shop";
+                String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim()) + "&tbm=shop";
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
@@ -786,7 +786,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         imgBook3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
-                String url = "https://www.google." + domain + "/search?q=" + title.getText().toString().trim() + "&tbm=bks";
+                String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim()) + "&tbm=bks";
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {

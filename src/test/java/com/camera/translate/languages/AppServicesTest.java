@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +86,12 @@ public class AppServicesTest {
         main.findViewById(R.id.txtHelp).performClick();
         Dialog box = ShadowAlertDialog.getLatestDialog();
         assertTrue(box.isShowing());
-        assertEquals("file:///android_asset/html-en/help.html",
-                shadowOf((WebView) box.findViewById(R.id.webView)).getLastLoadedUrl());
+        String page = shadowOf((WebView) box.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/html-en/help.html", page);
+        // The page is in the app: read through its assets as the WebView would
+        try (InputStream in = main.getAssets().open(page.substring("file:///android_asset/".length()))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h3>How to use Camera Translate</h3>"));
+        }
     }
 
     @Test

@@ -121,6 +121,13 @@ public class CardScanTest {
         assertEquals("VINAPHONE", ((TextView) card.findViewById(R.id.txtNhaMang)).getText().toString());
         card.findViewById(R.id.btnCardCall).performClick();
         AlertDialog box = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        box.findViewById(R.id.btnCancelBox).performClick();
+        assertFalse(box.isShowing());
+        // After Cancel the call button is there again and opens the top-up dialog anew
+        assertTrue(card.findViewById(R.id.btnCardCall).isShown());
+        card.findViewById(R.id.btnCardCall).performClick();
+        box = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(box.isShowing());
         box.findViewById(R.id.btnSearchBox).performClick();
         Intent dial = shadowOf(card).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

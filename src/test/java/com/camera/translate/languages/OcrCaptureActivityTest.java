@@ -190,14 +190,17 @@ public class OcrCaptureActivityTest {
     @Config(qualifiers = "de-rDE")
     public void sheetButtonsSearchOnTheCountryDomainAndCopy() throws Exception {
         launch();
-        String[] texts = {TEXT, tapBlock().getText().toString()};
+        String[] texts = {"Tea & Coffee #1+2", tapBlock().getText().toString()};
+        // A text with query characters in it: each button sends it whole, encoded
+        ((TextView) main.findViewById(R.id.title1)).setText(texts[0]);
         int[][] ids = {{R.id.gMap, R.id.gProduct, R.id.gSearch, R.id.gShop, R.id.gBook, R.id.gCopy},
                 {R.id.gMap2, R.id.gProduct2, R.id.gSearch2, R.id.gShop2, R.id.gBook2, R.id.gCopy2}};
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         for (int row = 0; row < 2; row++) {
             String q = texts[row];
-            String[] urls = {"maps/search/" + URLEncoder.encode(q), "search?q=" + q + "&tbm=isch",
-                    "search?q=" + q, "search?q=" + q + "&tbm=shop", "search?q=" + q + "&tbm=bks"};
+            String e = URLEncoder.encode(q);
+            String[] urls = {"maps/search/" + e, "search?q=" + e + "&tbm=isch",
+                    "search?q=" + e, "search?q=" + e + "&tbm=shop", "search?q=" + e + "&tbm=bks"};
             for (int i = 0; i < urls.length; i++) {
                 main.findViewById(ids[row][i]).performClick();
                 assertEquals("https://www.google.de/" + urls[i], shadowOf(main).getNextStartedActivity().getDataString());
