@@ -107,7 +107,12 @@ public class MyApplication extends MultiDexApplication
 
     @Override
     public void onActivityResumed(Activity activity) {
-        // Resuming any screen also cancels a pending finish.
+        // Resuming any screen also clears the counters and cancels a pending finish, so a pause
+        // that did not leave the screen is not counted.
+        countMain = 0;
+        countSeach = 0;
+        countOff = 0;
+        countHistory = 0;
         if (timer != null) {
             timer.cancel();
         }
@@ -136,10 +141,10 @@ public class MyApplication extends MultiDexApplication
     @Override
     public void onActivityStopped(Activity activity) {
         Log.i("Activitys: ", "Logads: onActivityStopped: " + activity.getComponentName().getClassName());
-        // Below API 26 the check runs here and the counting runs in onActivitySaveInstanceState;
-        // from 26 on the roles swap. The timer starts only if the counting callback ran before the
-        // checking one.
-        if (Build.VERSION.SDK_INT < 26) {
+        // Below API 28 onActivitySaveInstanceState comes before this callback, so the check runs
+        // here and the counting runs there; from 28 on the order and the roles swap. The timer
+        // starts only if the counting callback ran before the checking one.
+        if (Build.VERSION.SDK_INT < 28) {
             if (activity.getComponentName().getClassName().contains("OcrCaptureActivity")) {
                 if (countMain == 2) {
                     if (timer != null) {
@@ -239,9 +244,9 @@ public class MyApplication extends MultiDexApplication
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        // Same checks as onActivityStopped with the roles swapped: from API 26 this callback
-        // starts the timer, below 26 it only counts.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // Same checks as onActivityStopped with the roles swapped: from API 28 this callback
+        // starts the timer, below 28 it only counts.
+        if (Build.VERSION.SDK_INT >= 28) {
             if (activity.getComponentName().getClassName().contains("OcrCaptureActivity")) {
                 if (countMain == 2) {
                     if (timer != null) {

@@ -1081,6 +1081,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             HttpResponse response = httpClient.execute(httpGet);
             HttpEntity httpEntity = response.getEntity();
             String result = EntityUtils.toString(httpEntity);
+            httpClient.getConnectionManager().shutdown();
             JSONObject jArray = new JSONObject(result);
             String img = jArray.getString("img");
             String link = jArray.getString("link");
@@ -2098,6 +2099,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             SqLiteQuerys dataHelper = new SqLiteQuerys(context);
             res = dataHelper.SELECTSQL("SELECT * FROM History");
             int demR = res.getCount();
+            res.close();
             dataHelper.CloseBD();
             return demR;
         } catch (Exception e) {
@@ -2114,6 +2116,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             res = dataHelper.SELECTSQL("SELECT * FROM History ORDER BY Times ASC");
             res.moveToNext();
             final String QLTOP = res.getString(res.getColumnIndexOrThrow("Times"));
+            res.close();
             dataHelper.CloseBD();
             return QLTOP;
         } catch (Exception e) {
@@ -2201,9 +2204,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         @Override
         public void run() {
-            InputStream credentialsStream = getResources().openRawResource(R.raw.credentials);
-
-            try {
+            try (InputStream credentialsStream = getResources().openRawResource(R.raw.credentials)) {
 
                 Translate translate = TranslateOptions.newBuilder().setCredentials(ServiceAccountCredentials.fromStream(credentialsStream)).build().getService();
                 Translation  tobscure = translate.translate(keyword1, Translate.TranslateOption.format("text"), Translate.TranslateOption.targetLanguage(distLang));
@@ -2256,9 +2257,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         @Override
         public void run() {
 
-            InputStream credentialsStream = getResources().openRawResource(R.raw.credentials);
-
-            try {
+            try (InputStream credentialsStream = getResources().openRawResource(R.raw.credentials)) {
                 // Create a client.
                 Translate translate =
                         TranslateOptions.newBuilder()
@@ -2294,6 +2293,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         protected Boolean doInBackground(String... params) {
             Boolean prepared = false;
             try {
+                // A load that failed left the player in its error state: reset takes it back to idle
+                mediaPlayer.reset();
                 mediaPlayer
                         .setDataSource(params[0]);
 

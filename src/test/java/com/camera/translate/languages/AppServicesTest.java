@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
@@ -36,6 +37,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -172,6 +174,24 @@ public class AppServicesTest {
         back.restart().resume();
         advance(90);
         assertFalse(back.get().isFinishing());
+
+        // A pause under a dialog that comes back without leaving is not counted
+        ActivityController<OcrCaptureActivity> dialogued = TestSupport.launchMain();
+        dialogued.pause().resume();
+        dialogued.pause().stop().saveInstanceState(new Bundle());
+        advance(90);
+        assertTrue(dialogued.get().isFinishing());
+
+        // Below API 28 the state is saved before the stop
+        ActivityController<OcrCaptureActivity> older = TestSupport.launchMain();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        try {
+            older.pause().saveInstanceState(new Bundle()).stop();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        advance(90);
+        assertTrue(older.get().isFinishing());
     }
 
     @Test

@@ -100,7 +100,8 @@ public class HistoryTest {
             History row = new History();
             row.setSource("old " + i);
             row.setDist("vieux " + i);
-            row.setTimes(String.format("01/01/2000 %02d:%02d:00", i / 60, i % 60));
+            // Saved over a new year, oldest first
+            row.setTimes(String.format("%d/%s 10:%02d:00", 2024 + i / 60, i < 60 ? "12/31" : "01/01", i % 60));
             row.setActive(1);
             dataHelper.INSERT_BIEN(row);
         }

@@ -134,10 +134,8 @@ public class OcrCaptureActivityTest {
         assertEquals(200L, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
-    @Test
-    public void quickEndpointDownFallsBackToCloudTranslation() throws Exception {
-        launch();
-        // The quick endpoint is reached only through a proxy that refuses every tunnel.
+    /** Until closed, the quick endpoint is reached only through a proxy that refuses every tunnel. */
+    private static AutoCloseable quickEndpointDown() throws IOException {
         ServerSocket proxy = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
         new Thread(() -> {
             while (true) {
@@ -160,11 +158,17 @@ public class OcrCaptureActivityTest {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
-        try {
-            assertEquals(VI, tapBlock().getText().toString());
-        } finally {
+        return () -> {
             ProxySelector.setDefault(original);
             proxy.close();
+        };
+    }
+
+    @Test
+    public void quickEndpointDownFallsBackToCloudTranslation() throws Exception {
+        launch();
+        try (AutoCloseable down = quickEndpointDown()) {
+            assertEquals(VI, tapBlock().getText().toString());
         }
         assertEquals(View.GONE, main.findViewById(R.id.proBarLoading).getVisibility());
         assertEquals(TEXT + " -> " + VI, lastHistory());
@@ -229,6 +233,15 @@ public class OcrCaptureActivityTest {
         TestSupport.waitFor("the translation", () -> !result.getText().toString().equals(waiting));
         assertEquals("tốt buổi sáng", result.getText().toString());
         assertEquals("good morning -> tốt buổi sáng", lastHistory());
+
+        // The quick endpoint down: the cloud fallback fills the dialog
+        try (AutoCloseable down = quickEndpointDown()) {
+            edit.setText(TEXT);
+            dialog.findViewById(R.id.btnSearch).performClick();
+            TestSupport.waitFor("the cloud translation", () -> result.getText().toString().equals(VI));
+        }
+        assertEquals(View.GONE, dialog.findViewById(R.id.proBarLoading2).getVisibility());
+        assertEquals(TEXT + " -> " + VI, lastHistory());
     }
 
     @Test
