@@ -393,7 +393,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         }
 
         USBClass.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), BillingInappActivity.class);
                 startActivityForResult(intent, RC_HANDLE_PREMIUM);
 
@@ -402,7 +402,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         ImageView USBImgClass = (ImageView) findViewById(R.id.imgUpgrade);
         USBImgClass.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), BillingInappActivity.class);
                 startActivityForResult(intent, RC_HANDLE_PREMIUM);
             }
@@ -410,7 +410,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         TextView USBTxtClass = (TextView) findViewById(R.id.txtUpgrade);
         USBTxtClass.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), BillingInappActivity.class);
                 startActivityForResult(intent, RC_HANDLE_PREMIUM);
 
@@ -419,7 +419,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         final ImageView HomeImgClass = (ImageView) findViewById(R.id.flash);
         HomeImgClass.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 if (isFlashOn == 0) {
                     try {
                         if (mCameraSource != null) {
@@ -467,9 +467,9 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         ImageView ImgHelpClass = (ImageView) findViewById(R.id.imgHelp);
         TextView txtBookmark = (TextView) findViewById(R.id.txtBookmark);
         txtBookmark.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 try {
-                    ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+                    ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                     Intent intent = new Intent(getApplicationContext(), HistoryActivity.class);
                     startActivityForResult(intent, 99);
 
@@ -483,7 +483,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         TextView txtShare = (TextView) findViewById(R.id.txtShare);
         txtShare.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 try {
                     ShowSearch();
                 } catch (android.content.ActivityNotFoundException anfe) {
@@ -494,9 +494,9 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         TextView txtSetting = (TextView) findViewById(R.id.txtSetting);
         txtSetting.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 try {
-                    ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+                    ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                     setting();
                 } catch (Exception e) {
                     Log.i(TAG, "NOT COMMENT");
@@ -506,7 +506,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         // help button
         ImgHelpClass.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 try {
                     if (webViewEnabled()) {
                         String url = "http://site-two.example/apps/help/?lang=" + langLocal;
@@ -525,7 +525,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         // help button
         TextView txtbtnHelp = (TextView) findViewById(R.id.txtbtnHelp);
         txtbtnHelp.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 try {
                     if (webViewEnabled()) {
                         String url = "http://site-two.example/apps/help/?lang=" + langLocal;
@@ -542,7 +542,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         });
 
         ImgShareClass.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
 
                 try {
                     if (appBilling) {
@@ -655,8 +655,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         title1.setAutoLinkMask(Linkify.ALL);
         ImageView imgSearch = (ImageView) findViewById(R.id.gMap);
         imgSearch.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/maps/search/" + URLEncoder.encode(title1.getText().toString().trim());
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -668,8 +668,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         ImageView imgSp2 = (ImageView) findViewById(R.id.gProduct);
         imgSp2.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim()) + "&tbm=isch";
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -681,8 +681,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         ImageView imgSearch2 = (ImageView) findViewById(R.id.gSearch);
         imgSearch2.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim());
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -694,8 +694,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         ImageView imgShop2 = (ImageView) findViewById(R.id.gShop);
         imgShop2.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim()) + "&tbm=shop";
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -707,8 +707,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         ImageView imgBook2 = (ImageView) findViewById(R.id.gBook);
         imgBook2.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim()) + "&tbm=bks";
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -719,8 +719,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         });
         ImageView imgCopy2 = (ImageView) findViewById(R.id.gCopy);
         imgCopy2.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 try {
                     ClipboardManager clipboardManager = (ClipboardManager) getApplicationContext().getSystemService(CLIPBOARD_SERVICE);
                     clipboardManager.setText(title1.getText().toString().trim());
@@ -733,8 +733,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         final TextView title = (TextView) findViewById(R.id.title);
         ImageView imgSearch3 = (ImageView) findViewById(R.id.gMap2);
         imgSearch3.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/maps/search/" + URLEncoder.encode(title.getText().toString().trim());
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -746,8 +746,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         ImageView imgSp3 = (ImageView) findViewById(R.id.gProduct2);
         imgSp3.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim()) + "&tbm=isch";
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -759,8 +759,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         ImageView imgSearch4 = (ImageView) findViewById(R.id.gSearch2);
         imgSearch4.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim());
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -772,8 +772,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         ImageView imgShop3 = (ImageView) findViewById(R.id.gShop2);
         imgShop3.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim()) + "&tbm=shop";
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -784,8 +784,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         });
         ImageView imgBook3 = (ImageView) findViewById(R.id.gBook2);
         imgBook3.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim()) + "&tbm=bks";
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
@@ -796,8 +796,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         });
         ImageView imgCopy3 = (ImageView) findViewById(R.id.gCopy2);
         imgCopy3.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 try {
                     ClipboardManager clipboardManager = (ClipboardManager) getApplicationContext().getSystemService(CLIPBOARD_SERVICE);
                     clipboardManager.setText(title.getText().toString().trim());
@@ -811,8 +811,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         mediaPlayer = new MediaPlayer();
         ImageView imgSpeake = (ImageView) findViewById(R.id.speake);
         imgSpeake.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 if (title.getText().toString().trim().length() >= 2) {
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     // Handle pause play
@@ -862,7 +862,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         btn = (LinearLayout) findViewById(R.id.bottom_sheet);
         ImageView imgClose = (ImageView) findViewById(R.id.btnClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 Animation slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_bottom);
                 btn.setAnimation(slideDown);
                 btn.setVisibility(View.GONE);
@@ -874,7 +874,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         TextView txtHelp = (TextView) findViewById(R.id.txtHelp);
         txtHelp.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 if (webViewEnabled()) {
                     BoxHelp(OcrCaptureActivity.this);
                 }
@@ -1028,8 +1028,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         ImageView sCopy = (ImageView) mView.findViewById(R.id.sCopy);
         sCopy.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                ObjectAnimator.ofFloat(paramAnonymousView, "translationY", new float[]{paramAnonymousView.getHeight(), 0.0F}).start();
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 try {
                     ClipboardManager clipboardManager = (ClipboardManager) getApplicationContext().getSystemService(CLIPBOARD_SERVICE);
                     clipboardManager.setText(txtResult.getText().toString().trim());
@@ -1193,16 +1193,16 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.main, paramMenu);
-        MenuItem localMenuItem = paramMenu.findItem(R.id.action_version);
-        localMenuItem.setTitle(getResources().getString(R.string.string_version) + " " + this.curVersion);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        MenuItem versionItem = menu.findItem(R.id.action_version);
+        versionItem.setTitle(getResources().getString(R.string.string_version) + " " + this.curVersion);
         return true;
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case R.id.action_about:
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://site-one.example/privacy-policy/translate")));
@@ -1219,14 +1219,14 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             case R.id.reviews:
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.camera.translate.languages")));
-                } catch (ActivityNotFoundException localActivityNotFoundException2) {
+                } catch (ActivityNotFoundException e) {
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.camera.translate.languages")));
                 }
                 return true;
 
         }
 
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     public void BoxResultCard(Context ctx, Activity activity, String body, String nhamang) {
@@ -1277,7 +1277,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                     dial.putExtra("Cdma_Supp", true);
                     ctx.startActivity(dial);
 
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     dialog.dismiss();
                     Log.i(TAG, "NOT COMMENT");
                 }
@@ -1340,18 +1340,18 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu paramMenu) {
-        return super.onPrepareOptionsMenu(paramMenu);
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    protected void onPostCreate(Bundle paramBundle) {
-        super.onPostCreate(paramBundle);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
 
     }
 
@@ -1428,7 +1428,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         }
 
         removeAd.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), BillingInappActivity.class);
                 startActivityForResult(intent, RC_HANDLE_PREMIUM);
             }
