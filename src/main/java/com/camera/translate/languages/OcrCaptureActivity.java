@@ -159,8 +159,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
     public void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        String colAdClose = getResources().getString(R.string.ad_unit_id_show);
-        InterstitialAd.load(this, colAdClose, adRequest,
+        String adUnitId = getResources().getString(R.string.ad_unit_id_show);
+        InterstitialAd.load(this, adUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd adLoaded) {
@@ -387,12 +387,12 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             requestCameraPermission();
         }
 
-        LinearLayout USBClass = (LinearLayout) findViewById(R.id.linUpgrade);
+        LinearLayout linUpgrade = (LinearLayout) findViewById(R.id.linUpgrade);
         if (getPurchaseValueFromPref()) {
-            USBClass.setVisibility(View.GONE);
+            linUpgrade.setVisibility(View.GONE);
         }
 
-        USBClass.setOnClickListener(new View.OnClickListener() {
+        linUpgrade.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), BillingInappActivity.class);
                 startActivityForResult(intent, RC_HANDLE_PREMIUM);
@@ -400,16 +400,16 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             }
         });
 
-        ImageView USBImgClass = (ImageView) findViewById(R.id.imgUpgrade);
-        USBImgClass.setOnClickListener(new View.OnClickListener() {
+        ImageView imgUpgrade = (ImageView) findViewById(R.id.imgUpgrade);
+        imgUpgrade.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), BillingInappActivity.class);
                 startActivityForResult(intent, RC_HANDLE_PREMIUM);
             }
         });
 
-        TextView USBTxtClass = (TextView) findViewById(R.id.txtUpgrade);
-        USBTxtClass.setOnClickListener(new View.OnClickListener() {
+        TextView txtUpgrade = (TextView) findViewById(R.id.txtUpgrade);
+        txtUpgrade.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), BillingInappActivity.class);
                 startActivityForResult(intent, RC_HANDLE_PREMIUM);
@@ -417,8 +417,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             }
         });
 
-        final ImageView HomeImgClass = (ImageView) findViewById(R.id.flash);
-        HomeImgClass.setOnClickListener(new View.OnClickListener() {
+        final ImageView imgFlash = (ImageView) findViewById(R.id.flash);
+        imgFlash.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (isFlashOn == 0) {
                     try {
@@ -429,7 +429,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
                     }
                     isFlashOn = 1;
-                    HomeImgClass.setImageResource(R.drawable.flashoff);
+                    imgFlash.setImageResource(R.drawable.flashoff);
 
                 } else {
                     try {
@@ -440,14 +440,14 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
                     }
                     isFlashOn = 0;
-                    HomeImgClass.setImageResource(R.drawable.flashon);
+                    imgFlash.setImageResource(R.drawable.flashon);
                 }
 
             }
         });
 
-        ImageView imgChiaSetdRequest = (ImageView) findViewById(R.id.imgChiaSe);
-        imgChiaSetdRequest.setOnClickListener(new View.OnClickListener() {
+        ImageView imgChiaSe = (ImageView) findViewById(R.id.imgChiaSe);
+        imgChiaSe.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     String text = getResources().getString(R.string.title_activity_main) + "\n http://play.google.com/store/apps/details?id=com.camera.translate.languages";
@@ -462,9 +462,9 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             }
         });
 
-        ImageView ImgShareClass = (ImageView) findViewById(R.id.imgShare);
+        ImageView imgShare = (ImageView) findViewById(R.id.imgShare);
 
-        ImageView ImgHelpClass = (ImageView) findViewById(R.id.imgHelp);
+        ImageView imgHelp = (ImageView) findViewById(R.id.imgHelp);
         TextView txtBookmark = (TextView) findViewById(R.id.txtBookmark);
         txtBookmark.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -505,7 +505,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         });
 
         // help button
-        ImgHelpClass.setOnClickListener(new View.OnClickListener() {
+        imgHelp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
                     if (webViewEnabled()) {
@@ -541,7 +541,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             }
         });
 
-        ImgShareClass.setOnClickListener(new View.OnClickListener() {
+        imgShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 try {
@@ -646,15 +646,14 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
         });
         String locCountry = getLangCountry();
-        FullCountry Cou = new FullCountry();
-        domain = Cou.Country(locCountry);
+        domain = new FullCountry().Country(locCountry);
         if (domain == null) {
             domain = "com";
         }
         final TextView title1 = (TextView) findViewById(R.id.title1);
         title1.setAutoLinkMask(Linkify.ALL);
-        ImageView imgSearch = (ImageView) findViewById(R.id.gMap);
-        imgSearch.setOnClickListener(new View.OnClickListener() {
+        ImageView gMap = (ImageView) findViewById(R.id.gMap);
+        gMap.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/maps/search/" + URLEncoder.encode(title1.getText().toString().trim());
@@ -666,8 +665,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             }
         });
 
-        ImageView imgSp2 = (ImageView) findViewById(R.id.gProduct);
-        imgSp2.setOnClickListener(new View.OnClickListener() {
+        ImageView gProduct = (ImageView) findViewById(R.id.gProduct);
+        gProduct.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim()) + "&tbm=isch";
@@ -679,8 +678,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             }
         });
 
-        ImageView imgSearch2 = (ImageView) findViewById(R.id.gSearch);
-        imgSearch2.setOnClickListener(new View.OnClickListener() {
+        ImageView gSearch = (ImageView) findViewById(R.id.gSearch);
+        gSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim());
@@ -692,8 +691,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             }
         });
 
-        ImageView imgShop2 = (ImageView) findViewById(R.id.gShop);
-        imgShop2.setOnClickListener(new View.OnClickListener() {
+        ImageView gShop = (ImageView) findViewById(R.id.gShop);
+        gShop.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim()) + "&tbm=shop";
@@ -705,8 +704,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             }
         });
 
-        ImageView imgBook2 = (ImageView) findViewById(R.id.gBook);
-        imgBook2.setOnClickListener(new View.OnClickListener() {
+        ImageView gBook = (ImageView) findViewById(R.id.gBook);
+        gBook.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim()) + "&tbm=bks";
@@ -717,8 +716,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 }
             }
         });
-        ImageView imgCopy2 = (ImageView) findViewById(R.id.gCopy);
-        imgCopy2.setOnClickListener(new View.OnClickListener() {
+        ImageView gCopy = (ImageView) findViewById(R.id.gCopy);
+        gCopy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 try {
@@ -731,8 +730,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         });
 
         final TextView title = (TextView) findViewById(R.id.title);
-        ImageView imgSearch3 = (ImageView) findViewById(R.id.gMap2);
-        imgSearch3.setOnClickListener(new View.OnClickListener() {
+        ImageView gMap2 = (ImageView) findViewById(R.id.gMap2);
+        gMap2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/maps/search/" + URLEncoder.encode(title.getText().toString().trim());
@@ -744,8 +743,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             }
         });
 
-        ImageView imgSp3 = (ImageView) findViewById(R.id.gProduct2);
-        imgSp3.setOnClickListener(new View.OnClickListener() {
+        ImageView gProduct2 = (ImageView) findViewById(R.id.gProduct2);
+        gProduct2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim()) + "&tbm=isch";
@@ -757,8 +756,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             }
         });
 
-        ImageView imgSearch4 = (ImageView) findViewById(R.id.gSearch2);
-        imgSearch4.setOnClickListener(new View.OnClickListener() {
+        ImageView gSearch2 = (ImageView) findViewById(R.id.gSearch2);
+        gSearch2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim());
@@ -770,8 +769,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             }
         });
 
-        ImageView imgShop3 = (ImageView) findViewById(R.id.gShop2);
-        imgShop3.setOnClickListener(new View.OnClickListener() {
+        ImageView gShop2 = (ImageView) findViewById(R.id.gShop2);
+        gShop2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim()) + "&tbm=shop";
@@ -782,8 +781,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 }
             }
         });
-        ImageView imgBook3 = (ImageView) findViewById(R.id.gBook2);
-        imgBook3.setOnClickListener(new View.OnClickListener() {
+        ImageView gBook2 = (ImageView) findViewById(R.id.gBook2);
+        gBook2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim()) + "&tbm=bks";
@@ -794,8 +793,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 }
             }
         });
-        ImageView imgCopy3 = (ImageView) findViewById(R.id.gCopy2);
-        imgCopy3.setOnClickListener(new View.OnClickListener() {
+        ImageView gCopy2 = (ImageView) findViewById(R.id.gCopy2);
+        gCopy2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 try {
@@ -982,9 +981,9 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
 
     private boolean initialLayoutComplete = false;
     private Boolean exit = false;
-    public static int getResId(String str, Class<?> class1) {
+    public static int getResId(String resName, Class<?> resClass) {
         try {
-            Field field =  class1.getDeclaredField(str);
+            Field field =  resClass.getDeclaredField(resName);
             return field.getInt(field);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2207,8 +2206,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             try (InputStream credentialsStream = getResources().openRawResource(R.raw.credentials)) {
 
                 Translate translate = TranslateOptions.newBuilder().setCredentials(ServiceAccountCredentials.fromStream(credentialsStream)).build().getService();
-                Translation  tobscure = translate.translate(keyword1, Translate.TranslateOption.format("text"), Translate.TranslateOption.targetLanguage(distLang));
-                String translatedText = tobscure.getTranslatedText();
+                Translation translation = translate.translate(keyword1, Translate.TranslateOption.format("text"), Translate.TranslateOption.targetLanguage(distLang));
+                String translatedText = translation.getTranslatedText();
                 // Views are touched on the main thread only
                 runOnUiThread(() -> {
                 TextView title = (TextView) OcrCaptureActivity.this.findViewById(R.id.title);
@@ -2265,8 +2264,8 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                                 .build()
                                 .getService();
 
-                Translation tobscure1 = translate.translate(keyword2, Translate.TranslateOption.format("text"), Translate.TranslateOption.targetLanguage(distLang));
-                String translatedText = tobscure1.getTranslatedText();
+                Translation translation = translate.translate(keyword2, Translate.TranslateOption.format("text"), Translate.TranslateOption.targetLanguage(distLang));
+                String translatedText = translation.getTranslatedText();
                 // Views are touched on the main thread only
                 runOnUiThread(() -> {
                 txtResult.setText(translatedText);
