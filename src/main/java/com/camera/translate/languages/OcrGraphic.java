@@ -27,12 +27,12 @@ import java.util.List;
  */
 public class OcrGraphic extends GraphicOverlay.Graphic {
     private int mId;
-    CheckCard license;
+    CheckCard checkCard;
     /**
      * Counts text components across every draw of this graphic and is never reset. So only the
      * first two components this graphic ever sees feed txt.
      */
-    int i = 1;
+    int componentNumber = 1;
     /**
      * Static latch shared by all graphics. Once a code is sent it stays true, and every later
      * match is skipped until something else clears it.
@@ -130,7 +130,7 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
         canvas.drawRect(rect, sRectPaint);
         // Drawn in raw canvas coordinates, not translated like the rectangle.
         canvas.drawCircle(5, 5, 10, sRectPaint);
-        license = new CheckCard();
+        checkCard = new CheckCard();
         orc = new OcrCaptureActivity();
         List<? extends Text> textComponents = text.getComponents();
         OcrCaptureActivity.txtAlert.setText(activity.getResources().getString(R.string.string_txt_alert2));
@@ -139,12 +139,12 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
         }
         for (Text currentText : textComponents) {
             txtCount = currentText.getValue();
-            // Field i is 1 for the first component and 2 for the second, so txt becomes "first
-            // second". Later components only get the replacements below.
-            if (i == 1) {
+            // componentNumber is 1 for the first component and 2 for the second, so txt becomes
+            // "first second". Later components only get the replacements below.
+            if (componentNumber == 1) {
                 txt = currentText.getValue();
             }
-            if (i == 2) {
+            if (componentNumber == 2) {
                 txt = txt + " " + currentText.getValue();
             }
             txt = txt.replace(",", ".");
@@ -152,14 +152,14 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
             // two.
             txt = txt.replace("  ", " ");
             // A Viettel code may be split over two lines: remember the first part...
-            if (license.isViettel(currentText.getValue().trim())) {
+            if (checkCard.isViettel(currentText.getValue().trim())) {
                 // Halves are only recorded until a code has been sent.
                 if (!isScanOK) {
                     viettel1 = currentText.getValue();
                 }
             }
             // ...and join it with the second part
-            if (license.isViettel2(currentText.getValue().trim())) {
+            if (checkCard.isViettel2(currentText.getValue().trim())) {
                 if (!isScanOK) {
                     viettel2 = viettel1 + " " + currentText.getValue();
                 }
@@ -168,13 +168,11 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
             // matches wins for this component, and the joined Viettel codes are tried before
             // single-line codes.
             if (scanCard) {
-                if (license.isNumTotalViettel(viettel2.trim())) {
+                if (checkCard.isNumTotalViettel(viettel2.trim())) {
                     if (!isScanOK) {
                         BeepManager manager = new BeepManager(activity);
                         manager.updatePrefs();
                         manager.playBeepSoundAndVibrate();
-                        // This local Intent hides the field i. The i++ at the end of the loop
-                        // still advances the field.
                         Intent i = new Intent(context, CardResultActivity.class);
                         i.putExtra("MaThe", viettel2.trim());
                         i.putExtra("NhaMang", "VIETTEL");
@@ -188,18 +186,18 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
                 }
             }
             // Same two-line joining for the newer Viettel format
-            if (license.isViettel13Moi(currentText.getValue().trim())) {
+            if (checkCard.isViettel13Moi(currentText.getValue().trim())) {
                 if (!isScanOK) {
                     viettel1 = currentText.getValue();
                 }
             }
-            if (license.isViettel213Moi(currentText.getValue().trim())) {
+            if (checkCard.isViettel213Moi(currentText.getValue().trim())) {
                 if (!isScanOK) {
                     viettel2 = viettel1 + " " + currentText.getValue();
                 }
             }
             if (scanCard) {
-                if (license.isNumTotalViettel13Moi(viettel2.trim())) {
+                if (checkCard.isNumTotalViettel13Moi(viettel2.trim())) {
                     if (!isScanOK) {
                         BeepManager manager = new BeepManager(activity);
                         manager.updatePrefs();
@@ -215,7 +213,7 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
                 }
             }
             if (scanCard) {
-                if (license.isNumTotalViettel(currentText.getValue().trim())) {
+                if (checkCard.isNumTotalViettel(currentText.getValue().trim())) {
                     if (!isScanOK) {
                         BeepManager manager = new BeepManager(activity);
                         manager.updatePrefs();
@@ -231,7 +229,7 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
                 }
             }
             if (scanCard) {
-                if (license.isNumTotalViettel13(currentText.getValue().trim())) {
+                if (checkCard.isNumTotalViettel13(currentText.getValue().trim())) {
                     if (!isScanOK) {
                         BeepManager manager = new BeepManager(activity);
                         manager.updatePrefs();
@@ -249,7 +247,7 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
             // The 12-character Vinaphone form is tested before the general one and wins if both
             // match.
             if (scanCard) {
-                if (license.isVinaphone12(currentText.getValue().trim())) {
+                if (checkCard.isVinaphone12(currentText.getValue().trim())) {
                     if (!isScanOK) {
                         BeepManager manager = new BeepManager(activity);
                         manager.updatePrefs();
@@ -266,7 +264,7 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
             }
 
             if (scanCard) {
-                if (license.isVinaphone(currentText.getValue().trim())) {
+                if (checkCard.isVinaphone(currentText.getValue().trim())) {
                     if (!isScanOK) {
                         BeepManager manager = new BeepManager(activity);
                         manager.updatePrefs();
@@ -282,7 +280,7 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
                 }
             }
             if (scanCard) {
-                if (license.isMobifone(currentText.getValue().trim())) {
+                if (checkCard.isMobifone(currentText.getValue().trim())) {
                     if (!isScanOK) {
                         BeepManager manager = new BeepManager(activity);
                         manager.updatePrefs();
@@ -297,7 +295,7 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
                     }
                 }
             }
-            i++;
+            componentNumber++;
         }
         // txtCount holds the last component's value. A last line shorter than 2 characters
         // replaces the alert text with alert1.

@@ -439,9 +439,9 @@ public class PhotoImage extends AppCompatActivity {
             if (adContainerView.getWidth() != 0)
                 widthPixels = adContainerView.getWidth();
             // Get the width in dp (density-independent pixels)
-            int adWidYes = (int) (widthPixels / getResources().getDisplayMetrics().density);
+            int adWidthDp = (int) (widthPixels / getResources().getDisplayMetrics().density);
 
-            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidYes);
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthDp);
         } catch (Exception ex) {
             // If anything fails while sizing the banner, it falls back to a full-width inline
             // adaptive size, so the ad is never left without one.
