@@ -49,14 +49,10 @@ public class DetailHistoryResult extends AppCompatActivity {
 
         Intent intent = getIntent();
 
-        String text1;
-        String text2;
-        text1 = intent.getStringExtra("source");
-        text2 = intent.getStringExtra("dist");
         TextView tvSource = findViewById(R.id.txtSourceHis);
         TextView tvDist = findViewById(R.id.tvDistHis);
-        tvSource.setText(text1);
-        tvDist.setText(text2);
+        tvSource.setText(intent.getStringExtra("source"));
+        tvDist.setText(intent.getStringExtra("dist"));
 
         // The first configured locale's country is mapped to a Google domain suffix, and an
         // unmapped or empty country falls back to "com". For example, "JP" gives google.co.jp and
@@ -166,16 +162,14 @@ public class DetailHistoryResult extends AppCompatActivity {
             }
         });
 
-        // This finds the same view as tvDist. The second row of buttons acts on the translated
-        // text instead of the source text.
-        final TextView tvDistView = (TextView) findViewById(R.id.tvDistHis);
+        // The second row of buttons acts on the translated text instead of the source text.
         ImageView gMap2 = findViewById(R.id.gMap2);
         gMap2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ObjectAnimator animation = ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0);
                 animation.start();
-                String textEncode = tvDistView.getText().toString().trim();
+                String textEncode = tvDist.getText().toString().trim();
                 String url = "https://www.google." + domain + "/maps/search/" + URLEncoder.encode(textEncode);
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -190,7 +184,7 @@ public class DetailHistoryResult extends AppCompatActivity {
             public void onClick(View view) {
                 ObjectAnimator animation = ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0);
                 animation.start();
-                String textEncode = tvDistView.getText().toString().trim();
+                String textEncode = tvDist.getText().toString().trim();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(textEncode) + "&tbm=isch";
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -206,7 +200,7 @@ public class DetailHistoryResult extends AppCompatActivity {
             public void onClick(View view) {
                 ObjectAnimator animation = ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0);
                 animation.start();
-                String textEncode = tvDistView.getText().toString().trim();
+                String textEncode = tvDist.getText().toString().trim();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(textEncode);
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -221,7 +215,7 @@ public class DetailHistoryResult extends AppCompatActivity {
             public void onClick(View view) {
                 ObjectAnimator animation = ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0);
                 animation.start();
-                String textEncode = tvDistView.getText().toString().trim();
+                String textEncode = tvDist.getText().toString().trim();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(textEncode) + "&tbm=shop";
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -236,7 +230,7 @@ public class DetailHistoryResult extends AppCompatActivity {
             public void onClick(View view) {
                 ObjectAnimator animation = ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0);
                 animation.start();
-                String textEncode = tvDistView.getText().toString().trim();
+                String textEncode = tvDist.getText().toString().trim();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(textEncode) + "&tbm=bks";
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -253,7 +247,7 @@ public class DetailHistoryResult extends AppCompatActivity {
                 animation.start();
                 try {
                     ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setText(tvDistView.getText().toString().trim());
+                    clipboard.setText(tvDist.getText().toString().trim());
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.string_text_net_copy), Toast.LENGTH_SHORT).show();
 
                 } catch (Exception ignored) {
@@ -372,7 +366,7 @@ public class DetailHistoryResult extends AppCompatActivity {
      */
     private String getLangCountry() {
         String CountryID;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             CountryID = getResources().getConfiguration().getLocales().get(0).getCountry();
         } else {
             CountryID = getResources().getConfiguration().locale.getCountry();

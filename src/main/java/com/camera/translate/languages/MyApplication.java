@@ -144,7 +144,7 @@ public class MyApplication extends MultiDexApplication
         // Below API 28 onActivitySaveInstanceState comes before this callback, so the check runs
         // here and the counting runs there; from 28 on the order and the roles swap. The timer
         // starts only if the counting callback ran before the checking one.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             if (activity.getComponentName().getClassName().contains("OcrCaptureActivity")) {
                 if (countMain == 2) {
                     if (timer != null) {
@@ -246,7 +246,7 @@ public class MyApplication extends MultiDexApplication
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
         // Same checks as onActivityStopped with the roles swapped: from API 28 this callback
         // starts the timer, below 28 it only counts.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (activity.getComponentName().getClassName().contains("OcrCaptureActivity")) {
                 if (countMain == 2) {
                     if (timer != null) {

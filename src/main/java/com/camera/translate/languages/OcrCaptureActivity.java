@@ -347,7 +347,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         // Init View
         first = findViewById(R.id.recFirst);
 
-        prefsUsing = PreferenceManager.getDefaultSharedPreferences((Context) this);
+        prefsUsing = PreferenceManager.getDefaultSharedPreferences(this);
         langLocal = Locale.getDefault().getLanguage();
         langLocal = langLocal.replace("-", "");
         langLocal = langLocal.replace("fil", "tl");
@@ -658,7 +658,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/maps/search/" + URLEncoder.encode(title1.getText().toString().trim());
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
 
                 }
@@ -671,7 +671,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim()) + "&tbm=isch";
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
 
                 }
@@ -684,7 +684,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim());
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
 
                 }
@@ -697,7 +697,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim()) + "&tbm=shop";
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
 
                 }
@@ -710,7 +710,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title1.getText().toString().trim()) + "&tbm=bks";
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
 
                 }
@@ -736,7 +736,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/maps/search/" + URLEncoder.encode(title.getText().toString().trim());
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
 
                 }
@@ -749,7 +749,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim()) + "&tbm=isch";
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
 
                 }
@@ -762,7 +762,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim());
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
 
                 }
@@ -775,7 +775,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim()) + "&tbm=shop";
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
 
                 }
@@ -787,7 +787,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0).start();
                 String url = "https://www.google." + domain + "/search?q=" + URLEncoder.encode(title.getText().toString().trim()) + "&tbm=bks";
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
 
                 }
@@ -826,7 +826,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                                     distLang = "id";
                                 }
 
-                                new OcrCaptureActivity.Player().execute("https://translate.google.com/translate_tts?ie=UTF-8&tl=" + distLang + "&client=tw-ob&q="
+                                new Player().execute("https://translate.google.com/translate_tts?ie=UTF-8&tl=" + distLang + "&client=tw-ob&q="
                                         + URLEncoder.encode(title.getText().toString(), "UTF-8") + "");
                             } catch (Exception e) {
                             }
@@ -880,9 +880,9 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             }
         });
 
-        SharedPreferences.Editor autoCard = PreferenceManager.getDefaultSharedPreferences((Context) this).edit();
+        SharedPreferences.Editor autoCard = PreferenceManager.getDefaultSharedPreferences(this).edit();
         if (!langLocal.equals("vi")) {
-            autoCard.putBoolean("preferences_auto_card", false);
+            autoCard.putBoolean(PreferencesActivity.KEY_SCANCARD, false);
             autoCard.apply();
         }
 
@@ -1107,8 +1107,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         if (null == appStart) {
             return false;
         }
-        boolean isInstall = pm.queryIntentActivities(appStart, PackageManager.MATCH_DEFAULT_ONLY).size() > 0 ? true : false;
-        return isInstall;
+        return pm.queryIntentActivities(appStart, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
     private class loadJsonBanner extends AsyncTask<Integer, Integer, String> {
@@ -1204,7 +1203,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         switch (item.getItemId()) {
             case R.id.action_about:
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://site-one.example/privacy-policy/translate")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://site-one.example/privacy-policy/translate")));
                 } catch (ActivityNotFoundException anfe) {
 
                 }
@@ -1217,9 +1216,9 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 return true;
             case R.id.reviews:
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.camera.translate.languages")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.camera.translate.languages")));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.camera.translate.languages")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.camera.translate.languages")));
                 }
                 return true;
 
@@ -1394,7 +1393,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
      */
     public void setting() {
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((Context) this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         final SharedPreferences.Editor editor = prefs.edit();
 
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
@@ -1412,9 +1411,9 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
         final CheckBox ring = (CheckBox) mView.findViewById(R.id.ring);
         final CheckBox autoCard = (CheckBox) mView.findViewById(R.id.autoCard);
 
-        final Boolean beepBV = prefs.getBoolean("preferences_play_beep", true);
-        final Boolean vibrateBV = prefs.getBoolean("preferences_vibrate", true);
-        final Boolean autoCardBV = prefs.getBoolean("preferences_auto_card", false);
+        final Boolean beepBV = prefs.getBoolean(PreferencesActivity.KEY_PLAY_BEEP, true);
+        final Boolean vibrateBV = prefs.getBoolean(PreferencesActivity.KEY_VIBRATE, true);
+        final Boolean autoCardBV = prefs.getBoolean(PreferencesActivity.KEY_SCANCARD, false);
 
         beep.setChecked(beepBV);
         ring.setChecked(vibrateBV);
@@ -1440,9 +1439,9 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             public void onClick(View v) {
 
                 if (beep.isChecked()) {
-                    editor.putBoolean("preferences_play_beep", true);
+                    editor.putBoolean(PreferencesActivity.KEY_PLAY_BEEP, true);
                 } else {
-                    editor.putBoolean("preferences_play_beep", false);
+                    editor.putBoolean(PreferencesActivity.KEY_PLAY_BEEP, false);
                 }
 
                 editor.apply();
@@ -1454,9 +1453,9 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             public void onClick(View v) {
 
                 if (ring.isChecked()) {
-                    editor.putBoolean("preferences_vibrate", true);
+                    editor.putBoolean(PreferencesActivity.KEY_VIBRATE, true);
                 } else {
-                    editor.putBoolean("preferences_vibrate", false);
+                    editor.putBoolean(PreferencesActivity.KEY_VIBRATE, false);
                 }
 
                 editor.apply();
@@ -1468,10 +1467,10 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
             public void onClick(View v) {
 
                 if (autoCard.isChecked()) {
-                    editor.putBoolean("preferences_auto_card", true);
+                    editor.putBoolean(PreferencesActivity.KEY_SCANCARD, true);
 
                 } else {
-                    editor.putBoolean("preferences_auto_card", false);
+                    editor.putBoolean(PreferencesActivity.KEY_SCANCARD, false);
 
                 }
 
@@ -1779,8 +1778,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                 + URLEncoder.encode(word, "UTF-8");
 
 
-        String[] results = new String[]{url};
-        new OcrCaptureActivity.getTransWord().execute(results);
+        new getTransWord().execute(url);
 
         keyword1 = word;
         Log.d(TAG, "no text detected: " + url);
@@ -1857,7 +1855,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
                         executorService.shutdown();
                     }
                     executorService = Executors.newFixedThreadPool(1);
-                    executorService.execute(new OcrCaptureActivity.LoadTrans1());
+                    executorService.execute(new LoadTrans1());
                 } catch (Exception eq) {
                     Log.d(TAG, "Translation: " + eq);
                     TextView txtAlert = (TextView) findViewById(R.id.txtAlert);
@@ -2128,8 +2126,7 @@ public final class OcrCaptureActivity extends AppCompatActivity implements Purch
     // Translate in Search Box
     private void callUrlAndParseResult2(final String langFrom, final String langTo, final String txtSrc) throws Exception {
         String url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=auto&tl=" + langTo.replace("zhCN", "zh-CN").replace("in", "id") + "&dt=t&q=" + URLEncoder.encode(txtSrc, "UTF-8");
-        String[] results = new String[]{url};
-        new OcrCaptureActivity.getTransWordSearch().execute(results);
+        new getTransWordSearch().execute(url);
         keyword2 = txtSrc;
         Log.d(TAG, "no text detected: " + txtSrc);
     }

@@ -92,7 +92,7 @@ public class OcrGraphic extends GraphicOverlay.Graphic {
         this.activity = activity;
         mText = text;
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        scanCard = prefs.getBoolean("preferences_auto_card", false);
+        scanCard = prefs.getBoolean(PreferencesActivity.KEY_SCANCARD, false);
         if (sRectPaint == null) {
             sRectPaint = new Paint();
             sRectPaint.setColor(ContextCompat.getColor(context, R.color.bgtext));

@@ -114,11 +114,11 @@ public class PhotoImage extends AppCompatActivity {
     private void requestPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_IMAGES")) {
-                PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_IMAGES)) {
+                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, MY_PERMISSIONS_REQUESTS);
 
             } else {
-                PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 0);
+                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, MY_PERMISSIONS_REQUESTS);
 
             }
         } else {
@@ -126,17 +126,17 @@ public class PhotoImage extends AppCompatActivity {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     !=
                     PERMISSION_GRANTED) {
-                listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
+                listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     !=
                     PERMISSION_GRANTED) {
-                listPermissionsNeeded.add("android.permission.CAMERA");
+                listPermissionsNeeded.add(Manifest.permission.CAMERA);
             }
             // No request is made when every permission is already granted.
             if (!listPermissionsNeeded.isEmpty()) {
-                ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[0]), 0);
+                ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[0]), MY_PERMISSIONS_REQUESTS);
 
 
             }
@@ -250,8 +250,7 @@ public class PhotoImage extends AppCompatActivity {
                             startActivityForResult(imagingtranlation, 12);
 
                         } catch (Exception e) {
-                            // A toast duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),0).show();
+                            Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -538,7 +537,7 @@ public class PhotoImage extends AppCompatActivity {
                             startActivityForResult(imagingtranlation, 12);
                         } catch (Exception e) {
 
-                            Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),0).show();
+                            Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),Toast.LENGTH_SHORT).show();
                         }
                     } else {
 
@@ -555,7 +554,7 @@ public class PhotoImage extends AppCompatActivity {
                         } catch (Exception e) {
 
 
-                            Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),0).show();
+                            Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -570,7 +569,7 @@ public class PhotoImage extends AppCompatActivity {
 
                         startActivityForResult(imagingtranlation, 12);
                     } catch (Exception e) {
-                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),0).show();
+                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
@@ -586,7 +585,7 @@ public class PhotoImage extends AppCompatActivity {
 
                     startActivityForResult(imagingtranlation, 12);
                 } catch (Exception e) {
-                    Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),0).show();
+                    Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -604,7 +603,7 @@ public class PhotoImage extends AppCompatActivity {
 
                 startActivityForResult(imagingtranlation, 12);
             } catch (Exception e1) {
-                Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),0).show();
+                Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),Toast.LENGTH_SHORT).show();
 
             }
 
@@ -674,7 +673,7 @@ public class PhotoImage extends AppCompatActivity {
             // The second launch attempt runs only if showing the toast itself throws.
             try {
                 Toast.makeText(getApplicationContext(),
-                        getResources().getString(R.string.string_txt_img_err),0).show();
+                        getResources().getString(R.string.string_txt_img_err),Toast.LENGTH_SHORT).show();
             }catch (Exception e1){
 
                 try {
@@ -698,7 +697,7 @@ public class PhotoImage extends AppCompatActivity {
 
                     Toast.makeText(getApplicationContext(),
                             getResources().getString(R.string.string_txt_img_err),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -745,7 +744,7 @@ public class PhotoImage extends AppCompatActivity {
                         startActivityForResult(imagingtranlation, 12);
 
                     } catch (Exception e) {
-                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),0).show();
+                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     try {
@@ -765,7 +764,7 @@ public class PhotoImage extends AppCompatActivity {
                         startActivityForResult(imagingtranlation, 12);
 
                     } catch (Exception e) {
-                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),0).show();
+                        Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_txt_img_err),Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
